@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -34,7 +33,7 @@ public class SelectionActivity extends AppCompatActivity {
             public int getItemPosition(Object object) {
                 // Pages are made again on notifyDataSetChanged, so they show the thumbnails saved
                 // meanwhile.
-                return PagerAdapter.POSITION_NONE;
+                return POSITION_NONE;
             }
         });
     }
