@@ -210,8 +210,9 @@ public class ColoringActivityTest {
         ActivityController<ColoringActivity> controller = open(new Intent(RuntimeEnvironment.getApplication(), ColoringActivity.class).putExtra("picI", 2));
         tap(controller.get(), 0.5f, 0.5f, 50, 0);
         controller.pause();
-        assertEquals(100, thumbnail.load().getWidth());
-        assertEquals(pal(controller.get(), R.color.pal_0_0), thumbnail.load().getPixel(50, 66));
+        Bitmap saved = thumbnail.load();
+        assertEquals(100, saved.getWidth());
+        assertEquals(pal(controller.get(), R.color.pal_0_0), saved.getPixel(50, 66));
 
         ColoringActivity again = open(2);
         assertEquals(pal(again, R.color.pal_0_0), pixel(again, 150, 200));
