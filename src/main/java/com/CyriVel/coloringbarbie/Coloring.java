@@ -48,12 +48,12 @@ public class Coloring {
         int w = bitmap.getWidth(); 
         int h = bitmap.getHeight();
         int pixels[] = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 1, 1, w - 1, h - 1);
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         for(int i = 0; i < w * h; i++) {
             if (pixels[i] > lightLimit) pixels[i] = lightReplacement;
             else if (pixels[i] < darkLimit) pixels[i] = darkReplacement;
         }
-        bitmap.setPixels(pixels, 0, w, 1, 1, w - 1, h - 1);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
     private void floodFillAbsolute(Point point) {
@@ -76,11 +76,11 @@ public class Coloring {
 
     /**
      * ix and iy are fractions of the bitmap size; for example, width 600 and ix 0.5 give x 300. A
-     * fraction of 1.0 gives x equal to the width, which is outside the bitmap.
+     * fraction that rounds to the full width or height gives the last column or row.
      */
     public void floodFill(double ix, double iy) {
-        int x = (int) Math.round(bitmap.getWidth() * ix);
-        int y = (int) Math.round(bitmap.getHeight() * iy);
+        int x = (int) Math.min(Math.round(bitmap.getWidth() * ix), bitmap.getWidth() - 1);
+        int y = (int) Math.min(Math.round(bitmap.getHeight() * iy), bitmap.getHeight() - 1);
         Point point = new Point(x, y); 
         // Read before the fill so revert can restore it. A record is still added when nothing was
         // filled.

@@ -216,9 +216,9 @@ public class ColoringActivity extends AppCompatActivity {
 
     public void save(View v) {
         Bitmap bitmap = coloring.getBitmap();
-        // The toast is shown whatever insertImage returns.
-        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getString(R.string.save_title), getString(R.string.save_description));
-        Toast.makeText(this, getString(R.string.saved_message), Toast.LENGTH_LONG).show();
+        // The toast is shown only when insertImage stored the picture and returned its address.
+        if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, getString(R.string.save_title), getString(R.string.save_description)) != null)
+            Toast.makeText(this, getString(R.string.saved_message), Toast.LENGTH_LONG).show();
     }
 
     public void clean(View v) {

@@ -27,7 +27,7 @@ public class FloodFill {
         height = image.getHeight();
  
         pixels = new int[width * height];
-        image.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+        image.getPixels(pixels, 0, width, 0, 0, width, height);
 
         // Without this, filled pixels would still match target and the spans would be queued again
         // forever.
@@ -61,6 +61,6 @@ public class FloodFill {
             }
         } while ((node = queue.poll()) != null);
 
-        image.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+        image.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 }

@@ -24,11 +24,11 @@ public class ColoringTest {
     @Test
     public void removeLightColorsSnapsNearWhiteAndNearBlack() {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        bitmap.setPixel(1, 1, 0xFFA0A0A0);
+        bitmap.setPixel(0, 0, 0xFFA0A0A0);
         bitmap.setPixel(2, 1, 0xFF101010);
         bitmap.setPixel(1, 2, 0xFF808080);
         new Coloring(bitmap, true);
-        assertEquals(Color.WHITE, bitmap.getPixel(1, 1));
+        assertEquals(Color.WHITE, bitmap.getPixel(0, 0));
         assertEquals(Color.BLACK, bitmap.getPixel(2, 1));
         assertEquals(0xFF808080, bitmap.getPixel(1, 2));
     }
@@ -37,10 +37,11 @@ public class ColoringTest {
     public void aFillStopsAtBlackNeverFillsItAndASameColourFillChangesNothing() {
         Coloring coloring = twoRegions();
         coloring.setPaintColor(RED);
-        coloring.floodFill(0.2, 0.5);
+        coloring.floodFill(0.4, 0.5);
         coloring.floodFill(0.5, 0.5);
         coloring.floodFill(0.2, 0.5);
         Bitmap bitmap = coloring.getBitmap();
+        assertEquals(RED, bitmap.getPixel(0, 0));
         assertEquals(RED, bitmap.getPixel(3, 3));
         assertEquals(Color.BLACK, bitmap.getPixel(5, 3));
         assertEquals(Color.WHITE, bitmap.getPixel(7, 3));
@@ -54,7 +55,7 @@ public class ColoringTest {
         coloring.floodFill(0.2, 0.5);
         coloring.setPaintColor(BLUE);
         coloring.floodFill(0.2, 0.5);
-        coloring.floodFill(0.8, 0.5);
+        coloring.floodFill(0.99, 0.99);
         Bitmap bitmap = coloring.getBitmap();
         coloring.revert();
         assertEquals(Color.WHITE, bitmap.getPixel(7, 3));
