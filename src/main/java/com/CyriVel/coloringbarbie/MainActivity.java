@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
@@ -24,7 +23,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
             // Ads are set up only while the flag is on; otherwise the remove-ads button is hidden.
             MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
         } else {
-            ((Button) findViewById(R.id.buttonNoads)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -58,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         boolean loaded = bp.loadOwnedPurchasesFromGoogle();
         if(loaded && bp.isPurchased("noads")) {
             ((MyApplication) this.getApplication()).setShowAds(false);
-            ((Button) findViewById(R.id.buttonNoads)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -67,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // The product id "noads" must match the id used in removeAds and onBillingInitialized.
         if(productId.equals("noads")) {
             ((MyApplication) this.getApplication()).setShowAds(false);
-            ((Button) findViewById(R.id.buttonNoads)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
     }
 
