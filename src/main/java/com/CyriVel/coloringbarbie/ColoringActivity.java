@@ -53,7 +53,7 @@ public class ColoringActivity extends AppCompatActivity {
             fOut.flush();
             fOut.close();
             file.setReadable(true, false);
-            final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             intent.putExtra(Intent.EXTRA_TEXT, text);
